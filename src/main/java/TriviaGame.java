@@ -3735,7 +3735,7 @@ public final class TriviaGame extends GameCanvas implements Runnable {
                         if (splashImage == null) {
                             try {
                                 splashImage = Image.createImage("/splash.png");
-                                titleImage = Image.createImage("/title.png");
+                                titleImage = Image.createImage("/tittle.png");
                                 logoSplashImage = Image.createImage("/logo-Splash.png");
                             } catch (Exception ex) {
                             }
