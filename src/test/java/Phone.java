@@ -54,10 +54,14 @@ public class Phone {
     }
 
     static Object call(String name, Object... args) throws Exception {
-        for (Method method : get("cMIDlet", "game").getClass().getDeclaredMethods()) {
+        return invoke(get("cMIDlet", "game"), name, args);
+    }
+
+    static Object invoke(Object target, String name, Object... args) throws Exception {
+        for (Method method : target.getClass().getDeclaredMethods()) {
             if (method.getName().equals(name) && method.getParameterCount() == args.length) {
                 method.setAccessible(true);
-                return method.invoke(get("cMIDlet", "game"), args);
+                return method.invoke(target, args);
             }
         }
         throw new NoSuchMethodException(name);
@@ -68,6 +72,28 @@ public class Phone {
             until(() -> is("inputReady"));
             MIDletBridge.getMIDletAccess().getDisplayAccess().keyPressed(code);
             MIDletBridge.getMIDletAccess().getDisplayAccess().keyReleased(code);
+        }
+    }
+
+    interface Step {
+        void run() throws Exception;
+    }
+
+    // Runs the step on the phone's event thread, between two of the game's frames.
+    static void between(Step step) throws Exception {
+        Exception[] failure = new Exception[1];
+        boolean[] done = new boolean[1];
+        javax.microedition.lcdui.Display.getDisplay(MIDletBridge.getCurrentMIDlet()).callSerially(() -> {
+            try {
+                step.run();
+            } catch (Exception | AssertionError ex) {
+                failure[0] = ex instanceof Exception ? (Exception) ex : new Exception(ex);
+            }
+            done[0] = true;
+        });
+        until(() -> done[0]);
+        if (failure[0] != null) {
+            throw failure[0];
         }
     }
 
