@@ -13,6 +13,9 @@ public class Phone {
     static Class<?> game;
 
     static void start() {
+        if (MIDletBridge.getCurrentMIDlet() != null) {
+            return;
+        }
         Thread emulator = new Thread(() -> Headless.main(
                 new String[] {"--device", "phone/device.xml", "target/TriviaSoccer.jar"}));
         emulator.setDaemon(true);
