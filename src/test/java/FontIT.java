@@ -21,7 +21,7 @@ public class FontIT extends Phone {
     static void check() throws Exception {
         Object font = ((Object[]) get("fontSets"))[0];
         invoke(font, "setText", "MW");
-        int width = (Integer) get("BitmapFont", "textWidth");
+        int width = (Integer) read("BitmapFont", "textWidth");
         assertEquals(8, width);
         call("setFontColorsWide", 0, COLORS[0], COLORS[1], COLORS[2]);
         assertEquals(60, drawn(60, 0, COLORS)[0]);
