@@ -1729,16 +1729,16 @@ public final class TriviaGame extends GameCanvas implements Runnable {
                 trophyEarned = buffer[offset++] == 1;
                 byte low = buffer[offset++];
                 byte high = buffer[offset++];
-                questionNumber = high << 8 | low;
+                questionNumber = high << 8 | low & 0xFF;
                 for (int i = 0; i < 4; i++) {
                     lifelineAvailable[i] = buffer[offset++] != 0;
                 }
                 audienceUsed = buffer[offset++] != 0;
                 for (int i = 0; i < 98; i++) {
-                    offset++;
                     for (int j = 0; j < 8; j++) {
-                        questionSeen[i + j] = (buffer[offset] & 1 << 7 - j) != 1 << 7 - j;
+                        questionSeen[i * 8 + j] = (buffer[offset] & 1 << 7 - j) == 1 << 7 - j;
                     }
+                    offset++;
                 }
                 for (int i = 0; i < 4; i++) {
                     offset++;
