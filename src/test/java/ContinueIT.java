@@ -18,9 +18,6 @@ public class ContinueIT extends Phone {
         untilState(23);
         press(SELECT);
         relaunch();
-        until(() -> state() == 23 && num("previousState") == 26);
-        press(SOFT_LEFT);
-        untilState(8);
         assertEquals(90, ((int[]) get("menuItems"))[0]);
         press(SELECT);
         untilState(17);

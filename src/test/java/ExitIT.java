@@ -14,9 +14,6 @@ public class ExitIT extends Phone {
         untilState(23);
         press(SELECT);
         relaunch();
-        until(() -> state() == 23 && num("previousState") == 26);
-        press(SOFT_LEFT);
-        untilState(8);
         assertEquals("ad", get("savedName"));
     }
 }

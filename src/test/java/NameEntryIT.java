@@ -5,12 +5,7 @@ import static org.junit.Assert.assertEquals;
 public class NameEntryIT extends Phone {
     @Test
     public void multiTapDeleteAndConfirmWithTwoLetters() {
-        start();
-        until(() -> state() == 23 && num("previousState") == 26);
-        press(SOFT_LEFT);
-        untilState(7);
-        press(SELECT, SELECT);
-        untilState(6);
+        toNameEntry();
         press('2', '2');
         assertEquals("b", get("typedText"));
         press(SOFT_LEFT);

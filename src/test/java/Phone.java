@@ -30,7 +30,8 @@ public class Phone {
         waitFor(() -> MIDletBridge.getCurrentMIDlet() != null && read("cMIDlet", "game") != null);
     }
 
-    // After the MIDlet is destroyed the phone shows its launcher: start the game from it again.
+    // After the MIDlet is destroyed the phone shows its launcher: start the game from it again, sound off,
+    // and on to the main menu as a returning player.
     static void relaunch() {
         waitFor(() -> String.valueOf(MIDletBridge.getCurrentMIDlet()).startsWith("org.microemu.app.launcher")
                 && MIDletBridge.getMIDletAccess().getDisplayAccess() != null
@@ -38,6 +39,9 @@ public class Phone {
         key(SELECT);
         waitFor(() -> String.valueOf(MIDletBridge.getCurrentMIDlet()).startsWith("cMIDlet")
                 && read("cMIDlet", "game") != null);
+        until(() -> state() == 23 && num("previousState") == 26);
+        press(SOFT_LEFT);
+        untilState(8);
     }
 
     interface Step {
@@ -173,14 +177,19 @@ public class Phone {
         until(() -> state() == 21 || state() == 23 && num("previousState") == 21);
     }
 
-    // From the start, as a new player: sound off, past the intro, named "ad", to the main menu.
-    static void toMenu() {
+    // From the start, as a new player: sound off and past the intro to the name entry.
+    static void toNameEntry() {
         start();
         until(() -> state() == 23 && num("previousState") == 26);
         press(SOFT_LEFT);
         untilState(7);
         press(SELECT, SELECT);
         untilState(6);
+    }
+
+    // On from the name entry as "ad" to the main menu.
+    static void toMenu() {
+        toNameEntry();
         press('2', '3', SOFT_RIGHT);
         untilState(8);
     }
