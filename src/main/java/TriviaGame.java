@@ -811,7 +811,7 @@ public final class TriviaGame extends GameCanvas implements Runnable {
                     if (randomStep >= questionBlockSizes[level] - 1) {
                         randomStep = 0;
                         for (int i = 0; i < questionBlockSizes[level]; i++) {
-                            questionSeen[startingIndex + 1 + i] = false;
+                            questionSeen[startingIndex + i] = false;
                         }
                     }
                     continue;

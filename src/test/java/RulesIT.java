@@ -62,6 +62,23 @@ public class RulesIT extends Phone {
     }
 
     @Test
+    public void aBlockWhoseQuestionsWereAllAskedStartsOverWithoutTouchingTheNext() throws Exception {
+        between(() -> {
+            boolean[] seen = new boolean[797];
+            java.util.Arrays.fill(seen, 0, 122, true);
+            set("questionSeen", seen);
+            set("questionReady", false);
+            call("startNewRound", 1);
+            int asked = 0;
+            for (int q = 0; q < 121; q++) {
+                asked += seen[q] ? 1 : 0;
+            }
+            assertEquals(1, asked);
+            assertTrue(seen[121]);
+        });
+    }
+
+    @Test
     public void aSavedGameLoadsBackEveryFieldItWrote() throws Exception {
         between(() -> {
             boolean[] seen = new boolean[797];
