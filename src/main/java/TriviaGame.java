@@ -3078,6 +3078,7 @@ public final class TriviaGame extends GameCanvas implements Runnable {
                 saveGame();
                 cMIDlet.instance.destroyApp(true);
             } else {
+                Thread.sleep(Math.max(0L, lastPaintMs + 66L - System.currentTimeMillis()));
                 long now = System.currentTimeMillis();
                 if (timerResumeFlag) {
                     int elapsed = (int) (now - lastPaintMs);
