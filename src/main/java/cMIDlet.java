@@ -9,11 +9,13 @@ public final class cMIDlet extends MIDlet {
             instance = this;
             game = new TriviaGame();
         } else {
+            game.showNotify();
             game.resumeDisplay();
         }
     }
 
     protected final void pauseApp() {
+        game.hideNotify();
         game.pauseDisplay();
     }
 

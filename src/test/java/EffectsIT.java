@@ -36,15 +36,9 @@ public class EffectsIT extends Phone {
         toQuestion();
         answer(true);
         nextQuestion();
-        between(() -> {
-            MIDletBridge.getMIDletAccess().pauseApp();
-            call("hideNotify");
-        });
+        MIDletBridge.getMIDletAccess().pauseApp();
         assertTrue(is("paused"));
-        between(() -> {
-            call("showNotify");
-            MIDletBridge.getMIDletAccess().startApp();
-        });
+        MIDletBridge.getMIDletAccess().startApp();
         untilState(17);
         assertEquals(15, num("currentLevel"));
         press(SELECT);
