@@ -270,7 +270,7 @@ public final class TriviaGame extends GameCanvas implements Runnable {
         audienceIconDisabled = null;
         coachIconDisabled = null;
         coinIconDisabled = null;
-        correctFrameImage = null;
+        correctRedImage = null;
         correctGreenImage = null;
         correctFrameImage = null;
         correctLineImage = null;
@@ -314,7 +314,9 @@ public final class TriviaGame extends GameCanvas implements Runnable {
         rawResource = new byte[74113];
         try {
             InputStream stream = "/l1".getClass().getResourceAsStream("/l1");
-            stream.read(rawResource);
+            for (int n = 0, r = 0; r >= 0 && n < rawResource.length; n += r) {
+                r = stream.read(rawResource, n, rawResource.length - n);
+            }
             stream.close();
             System.gc();
         } catch (Exception ex) {
@@ -1771,7 +1773,6 @@ public final class TriviaGame extends GameCanvas implements Runnable {
         int offset = 0;
         buffer[offset++] = 1;
         try {
-            RecordStore rs = RecordStore.openRecordStore("TriviaSoccer", true);
             buffer[offset++] = soundEnabled ? (byte) 1 : (byte) 0;
             buffer[offset++] = difficultyTier;
             buffer[offset++] = (byte) (helpShown ? 1 : 0);
@@ -1809,6 +1810,7 @@ public final class TriviaGame extends GameCanvas implements Runnable {
             for (int i = 0; i < savedName.length(); i++) {
                 buffer[offset++] = (byte) savedName.charAt(i);
             }
+            RecordStore rs = RecordStore.openRecordStore("TriviaSoccer", true);
             if (rs.getNumRecords() == 0) {
                 rs.addRecord(buffer, 0, offset);
             } else {
@@ -2908,7 +2910,7 @@ public final class TriviaGame extends GameCanvas implements Runnable {
                 default:
                     return;
             }
-            if (random.nextInt() % 100 < 75) {
+            if (Math.abs(random.nextInt() % 100) < 75) {
                 aimChoice = shotCount % 2 != 0 ? -1 : aimRolled;
             }
             kickState = 1;
@@ -2923,13 +2925,13 @@ public final class TriviaGame extends GameCanvas implements Runnable {
         switch (aimStage) {
             case 0:
             case 1:
-                if (random.nextInt() % 100 < 75) {
+                if (Math.abs(random.nextInt() % 100) < 75) {
                     aimRolled = aimChoice;
                 }
                 kickState = 1;
                 return;
             case 2:
-                if (random.nextInt() % 100 < 40) {
+                if (Math.abs(random.nextInt() % 100) < 40) {
                     aimRolled = aimChoice;
                 }
                 kickState = 1;
@@ -3204,6 +3206,9 @@ public final class TriviaGame extends GameCanvas implements Runnable {
                         InputStream soundStream = "a".getClass().getResourceAsStream("/sounds.dat");
                         try {
                             n = soundStream.read(soundBuffer, 0, 20000);
+                            for (int r = n; r > 0 && n < 20000; n += r) {
+                                r = Math.max(0, soundStream.read(soundBuffer, n, 20000 - n));
+                            }
                             soundStream.close();
                         } catch (Exception ex) {
                         }
