@@ -7,6 +7,7 @@ import java.util.function.BooleanSupplier;
 
 import javax.microedition.lcdui.Display;
 
+import org.microemu.DisplayAccess;
 import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
 
@@ -130,9 +131,11 @@ public class Phone {
         throw new NoSuchMethodException(name);
     }
 
+    // The launcher may start the game on the press and drop its display before the release.
     static void key(int code) {
-        MIDletBridge.getMIDletAccess().getDisplayAccess().keyPressed(code);
-        MIDletBridge.getMIDletAccess().getDisplayAccess().keyReleased(code);
+        DisplayAccess display = MIDletBridge.getMIDletAccess().getDisplayAccess();
+        display.keyPressed(code);
+        display.keyReleased(code);
     }
 
     // Presses each key once the game takes keys, and waits until the phone has handed it on.
