@@ -92,9 +92,9 @@ public final class TriviaGame extends GameCanvas implements Runnable {
     static byte maxDifficulty = 1;
     static byte difficultyTier = 1;
     static boolean[] lifelineAvailable = new boolean[4];
-    static boolean audienceUsed = false;
+    static boolean arcadeUsed = false;
     static int selectedOption;
-    static int correctAnswer;
+    static int chosenAnswer;
     static int correctOption;
     static int phoneFriendAnswer = 0;
     static long phoneCallStart = 0L;
@@ -182,8 +182,8 @@ public final class TriviaGame extends GameCanvas implements Runnable {
     static int kickState = 0;
     static long lastPaintMs = 0L;
     public boolean helpDismissed = false;
-    public int letterAnimStep = 0;
-    public boolean letterAnimLeft = false;
+    public int cupAnimStep = 0;
+    public boolean cupAnimLeft = false;
     static int typewriterPos = 0;
     static int typewriterX = 123;
     static int blinkFrame = 0;
@@ -196,15 +196,15 @@ public final class TriviaGame extends GameCanvas implements Runnable {
     static BitmapFont penPinkSprite = null;
     static BitmapFont penGreenSprite = null;
     static Image ballImage = null;
-    static int ballPose = 0;
-    static int kickPose = 1;
+    static int kickerPose = 0;
+    static int keeperPose = 1;
     static int aimStage = 0;
-    static int aimChoice = 0;
-    static int aimRolled = 0;
-    static int ballX = 52;
-    static int ballY = 21;
-    static int targetX = 64;
-    static int targetY = 94;
+    static int keeperAim = 0;
+    static int shotAim = 0;
+    static int keeperX = 52;
+    static int keeperY = 21;
+    static int ballX = 64;
+    static int ballY = 94;
     static int offsetX = 0;
     static int offsetY = 0;
     static int kickIndex = -1;
@@ -245,7 +245,7 @@ public final class TriviaGame extends GameCanvas implements Runnable {
     static long keyTimeMs;
     static int lastKey;
     static int keyCycle;
-    static int blinkTick2 = 0;
+    static int blinkTick = 0;
     private static int footerMode;
     private static int dialogKind;
     private static String dialogText;
@@ -283,7 +283,7 @@ public final class TriviaGame extends GameCanvas implements Runnable {
 
     static final void drawTitleCard(Graphics graphics) {
         if (graphics != null) {
-            drawStripedBackgroundFill(graphics, 0);
+            fillBackground(graphics, 0);
             setFontColors(1, -16777216, -1);
             drawText(graphics, 1, 64, 58, getString(102), 2);
         }
@@ -297,7 +297,7 @@ public final class TriviaGame extends GameCanvas implements Runnable {
             lifelineAvailable[i] = true;
         }
         helpShown = false;
-        audienceUsed = false;
+        arcadeUsed = false;
         bonusUsed = false;
         menuDrawn = true;
         reelInit = true;
@@ -419,7 +419,7 @@ public final class TriviaGame extends GameCanvas implements Runnable {
         }
     }
 
-    final void drawReelFrames(int frameIndex) {
+    final void drawFeedbackLines(int frameIndex) {
         currentGraphics.drawImage(correctLineImage, 5, 42 + frameIndex * 6, 20);
         currentGraphics.drawImage(correctLineImage, 5, 42 + frameIndex * 6 - 3, 20);
         currentGraphics.drawImage(correctLineImage, 5, 70 - frameIndex * 6, 20);
@@ -427,7 +427,7 @@ public final class TriviaGame extends GameCanvas implements Runnable {
         if (frameIndex == 0) {
             return;
         }
-        drawReelFrames(frameIndex - 1);
+        drawFeedbackLines(frameIndex - 1);
     }
 
     final void drawFeedbackAnimation(String feedbackType) {
@@ -500,16 +500,16 @@ public final class TriviaGame extends GameCanvas implements Runnable {
         try {
             switch ((int) (frameCounter % 20L)) {
                 case 0:
-                    drawReelFrames(3);
+                    drawFeedbackLines(3);
                     break;
                 case 1:
-                    drawReelFrames(2);
+                    drawFeedbackLines(2);
                     break;
                 case 2:
-                    drawReelFrames(1);
+                    drawFeedbackLines(1);
                     break;
                 case 3:
-                    drawReelFrames(0);
+                    drawFeedbackLines(0);
                     break;
                 case 4:
                 case 6:
@@ -577,7 +577,7 @@ public final class TriviaGame extends GameCanvas implements Runnable {
             }
         }
         if (logoImage != null) {
-            drawStripedBackgroundFill(currentGraphics, 0);
+            fillBackground(currentGraphics, 0);
             currentGraphics.drawImage(logoImage, 12, 45, 0);
         }
     }
@@ -755,7 +755,7 @@ public final class TriviaGame extends GameCanvas implements Runnable {
             timerJustReset = false;
         }
         if (secondsRemaining <= 5 && minutesRemaining == 0 && secondsRemaining > 0
-                && lastAlarmSecond != secondsRemaining && correctAnswer == 0) {
+                && lastAlarmSecond != secondsRemaining && chosenAnswer == 0) {
             playSoundIfEnabled(3, 1);
             lastAlarmSecond = secondsRemaining;
         }
@@ -779,7 +779,7 @@ public final class TriviaGame extends GameCanvas implements Runnable {
         return false;
     }
 
-    static final boolean isLoadComplete(int questionId) {
+    static final boolean isLevelExcluded(int level) {
         return false;
     }
 
@@ -788,7 +788,7 @@ public final class TriviaGame extends GameCanvas implements Runnable {
             answerCursor = 0;
             blinkPhase = 0;
             lifelineFlags[0] = 0;
-            correctAnswer = 0;
+            chosenAnswer = 0;
             timedOut = false;
             timerRunning = true;
             lifelineBusy = false;
@@ -1061,8 +1061,8 @@ public final class TriviaGame extends GameCanvas implements Runnable {
         bottomText = getString(80);
         backBuffer = null;
         backBufferGraphics = null;
-        releaseGameImages();
-        releaseMenuImages();
+        releaseLevelImages();
+        releaseQuestionImages();
         if (splashImage == null || titleImage == null) {
             try {
                 splashImage = Image.createImage("/splash.png");
@@ -1207,7 +1207,7 @@ public final class TriviaGame extends GameCanvas implements Runnable {
         }
     }
 
-    static final void releaseGameImages() {
+    static final void releaseLevelImages() {
         levelBarsImage = null;
         levelBarsSelectImage = null;
         menuBackground = null;
@@ -1315,7 +1315,7 @@ public final class TriviaGame extends GameCanvas implements Runnable {
                     backBufferGraphics.setColor(2185802);
                     backBufferGraphics.fillRect(0, 0, 128, 116);
                     try {
-                        releaseMenuImages();
+                        releaseQuestionImages();
                         loadLevelImages();
                         resetFontColors();
                         menuBackground = Image.createImage("/splash.png");
@@ -1418,7 +1418,7 @@ public final class TriviaGame extends GameCanvas implements Runnable {
             } catch (Exception ex) {
             }
             currentGraphics.drawImage(backBuffer, 0, 0, 20);
-            if (blinkLevel < 16 && blinkTick2 % blinkPeriod < blinkPeriod / 2) {
+            if (blinkLevel < 16 && blinkTick % blinkPeriod < blinkPeriod / 2) {
                 int levelPosY = getRowY(blinkLevel % 4);
                 currentGraphics.setClip(17, levelPosY, 104, 10);
                 currentGraphics.drawImage(levelBarsSelectImage, 17, levelPosY - (0 == blinkLevel % 4 ? 0 : 10), 20);
@@ -1454,12 +1454,12 @@ public final class TriviaGame extends GameCanvas implements Runnable {
             }
             currentLevel++;
             setFontColors(0, -16777216, -1);
-            blinkTick2++;
+            blinkTick++;
             String softkeyText = currentLevel == 16 ? getString(89) : getString(90);
             drawText(currentGraphics, 0, 128, 108, softkeyText, 1);
             return;
         }
-        drawStripedBackground(currentGraphics);
+        drawLadderReel(currentGraphics);
         currentGraphics.setClip(0, 0, 128, 116);
         currentGraphics.setColor(0);
         currentGraphics.drawRect(4, 43, 116, 40);
@@ -1487,7 +1487,7 @@ public final class TriviaGame extends GameCanvas implements Runnable {
                 graphics.drawImage(audienceIconDisabled, 70, 96, 20);
             }
         }
-        if (!audienceUsed) {
+        if (!arcadeUsed) {
             if (isInputActive) {
                 graphics.drawImage(arcadeIcon, 100, 96, 20);
             } else {
@@ -1499,7 +1499,7 @@ public final class TriviaGame extends GameCanvas implements Runnable {
         }
     }
 
-    static final void drawQuestionResult(Graphics graphics, int color, int boxX, int boxY, int boxWidth, int boxHeight) {
+    static final void drawFramedBox(Graphics graphics, int color, int boxX, int boxY, int boxWidth, int boxHeight) {
         if (correctFrameImage == null) {
             try {
                 correctFrameImage = Image.createImage("/corr_fr.png");
@@ -1539,7 +1539,7 @@ public final class TriviaGame extends GameCanvas implements Runnable {
         graphics.fillRect(boxX + 5, boxY + 5, boxWidth - 5 - 5, boxHeight - 5 - 5);
     }
 
-    static final void releaseMenuImages() {
+    static final void releaseQuestionImages() {
         menuBackground = null;
         answerCellImage = null;
         questionCellImage = null;
@@ -1561,7 +1561,7 @@ public final class TriviaGame extends GameCanvas implements Runnable {
         System.gc();
     }
 
-    static final void loadImages() {
+    static final void loadQuestionImages() {
         try {
             if (answerCellImage == null) {
                 answerCellImage = Image.createImage("/answer_cell.png");
@@ -1602,7 +1602,7 @@ public final class TriviaGame extends GameCanvas implements Runnable {
     }
 
     static final void drawCachedScreen() {
-        drawStripedBackgroundFill(currentGraphics, 0);
+        fillBackground(currentGraphics, 0);
         if (showHelpFrame) {
             backBufferGraphics.drawImage(helpCellImage, 0, 95, 20);
             backBufferGraphics.drawImage(menuBackground, 0, 66, 20);
@@ -1618,7 +1618,7 @@ public final class TriviaGame extends GameCanvas implements Runnable {
         }
     }
 
-    static final void drawStripedBackgroundFill(Graphics graphics, int color) {
+    static final void fillBackground(Graphics graphics, int color) {
         graphics.setColor(color);
         graphics.fillRect(0, 0, 128, 116);
     }
@@ -1735,7 +1735,7 @@ public final class TriviaGame extends GameCanvas implements Runnable {
                 for (int i = 0; i < 4; i++) {
                     lifelineAvailable[i] = buffer[offset++] != 0;
                 }
-                audienceUsed = buffer[offset++] != 0;
+                arcadeUsed = buffer[offset++] != 0;
                 for (int i = 0; i < 98; i++) {
                     for (int j = 0; j < 8; j++) {
                         questionSeen[i * 8 + j] = (buffer[offset] & 1 << 7 - j) == 1 << 7 - j;
@@ -1784,7 +1784,7 @@ public final class TriviaGame extends GameCanvas implements Runnable {
             for (int i = 0; i < 4; i++) {
                 buffer[offset++] = (byte) (lifelineAvailable[i] ? 1 : 0);
             }
-            buffer[offset++] = (byte) (audienceUsed ? 1 : 0);
+            buffer[offset++] = (byte) (arcadeUsed ? 1 : 0);
             for (int i = 0; i < 784; i += 8) {
                 byte packed = 0;
                 for (int j = i; j < i + 8; j++) {
@@ -1846,7 +1846,7 @@ public final class TriviaGame extends GameCanvas implements Runnable {
                         int elapsedSeconds = (int) (timeRemainingMs / 1000L);
                         if (elapsedSeconds < 0 && !timedOut) {
                             timedOut = true;
-                            if (correctAnswer == 0) {
+                            if (chosenAnswer == 0) {
                                 playSoundIfEnabled(11, 1);
                                 topText = "";
                                 bottomText = getString(83);
@@ -1859,7 +1859,7 @@ public final class TriviaGame extends GameCanvas implements Runnable {
                                 saveGame();
                                 stateStartMs = System.currentTimeMillis();
                             } else {
-                                selectedOption = correctAnswer;
+                                selectedOption = chosenAnswer;
                                 setScreenState(12);
                             }
                         }
@@ -1958,7 +1958,7 @@ public final class TriviaGame extends GameCanvas implements Runnable {
                         if ((keyCode == 22 || keyCode == 53 || keyCode == 20) && answerCursor >= 1 && answerCursor <= 4) {
                             setScreenState(5);
                             subState = 4;
-                            selectedOption = correctAnswer;
+                            selectedOption = chosenAnswer;
                             stateStartMs = System.currentTimeMillis() + (skipTurn ? 1000 : 0);
                             inputAllowed = false;
                         }
@@ -2005,7 +2005,7 @@ public final class TriviaGame extends GameCanvas implements Runnable {
                                         if (answerCursor <= 4) {
                                             answerCursor = 8;
                                         }
-                                        if (answerCursor == 8 && (currentLevel > 8 || audienceUsed)) {
+                                        if (answerCursor == 8 && (currentLevel > 8 || arcadeUsed)) {
                                             answerCursor--;
                                         }
                                         if (answerCursor == 7 && !lifelineAvailable[2]) {
@@ -2037,7 +2037,7 @@ public final class TriviaGame extends GameCanvas implements Runnable {
                                         if (answerCursor == 7 && !lifelineAvailable[2]) {
                                             answerCursor++;
                                         }
-                                        if (answerCursor == 8 && (currentLevel > 8 || audienceUsed)) {
+                                        if (answerCursor == 8 && (currentLevel > 8 || arcadeUsed)) {
                                             answerCursor++;
                                         }
                                     }
@@ -2082,7 +2082,7 @@ public final class TriviaGame extends GameCanvas implements Runnable {
                             case 53:
                                 if (answerCursor >= 1 && answerCursor <= 4) {
                                     selectedOption = answerCursor;
-                                    correctAnswer = selectedOption;
+                                    chosenAnswer = selectedOption;
                                     inputAllowed = false;
                                     break;
                                 }
@@ -2121,10 +2121,10 @@ public final class TriviaGame extends GameCanvas implements Runnable {
                                         }
                                         break;
                                     case 8:
-                                        if (!lifelineBusy && currentLevel <= 8 && !audienceUsed) {
+                                        if (!lifelineBusy && currentLevel <= 8 && !arcadeUsed) {
                                             lifelineBusy = true;
                                             playSoundIfEnabled(5, 1);
-                                            audienceUsed = true;
+                                            arcadeUsed = true;
                                             setScreenState(25);
                                             subState = 0;
                                             questionReady = true;
@@ -2160,7 +2160,7 @@ public final class TriviaGame extends GameCanvas implements Runnable {
                                 }
                                 drawLifelines(backBufferGraphics, true, 0);
                                 if (!lifelineAvailable[0] && !lifelineAvailable[2] && !lifelineAvailable[1]
-                                        && (audienceUsed || !audienceUsed && currentLevel > 8)) {
+                                        && (arcadeUsed || !arcadeUsed && currentLevel > 8)) {
                                     break;
                                 }
                                 if (answerCursor <= 4) {
@@ -2191,7 +2191,7 @@ public final class TriviaGame extends GameCanvas implements Runnable {
                             if (returnState == 19) {
                                 setScreenState(5);
                                 subState = 5;
-                                correctAnswer = correctOption;
+                                chosenAnswer = correctOption;
                                 stateStartMs = System.currentTimeMillis();
                                 break;
                             }
@@ -2242,7 +2242,7 @@ public final class TriviaGame extends GameCanvas implements Runnable {
                             if (confirmChoice == 4) {
                                 setScreenState(5);
                                 subState = 4;
-                                selectedOption = correctAnswer;
+                                selectedOption = chosenAnswer;
                                 stateStartMs = System.currentTimeMillis();
                             }
                             break;
@@ -2649,29 +2649,29 @@ public final class TriviaGame extends GameCanvas implements Runnable {
                             kickIndex = 0;
                             return;
                         }
-                        aimChoice = keyCode - 49 + 1;
+                        keeperAim = keyCode - 49 + 1;
                         rollAimStage();
                         chooseOpponentAim();
-                        setAimOffsets(aimRolled);
+                        setAimOffsets(shotAim);
                         kickIndex = 0;
-                        switch (aimChoice) {
+                        switch (keeperAim) {
                             case 1:
-                                kickPose = 3;
+                                keeperPose = 3;
                                 break;
                             case 2:
-                                kickPose = 5;
+                                keeperPose = 5;
                                 break;
                             case 3:
-                                kickPose = 4;
+                                keeperPose = 4;
                                 break;
                             case 4:
-                                kickPose = 3;
+                                keeperPose = 3;
                                 break;
                             case 5:
-                                kickPose = 2;
+                                keeperPose = 2;
                                 break;
                             case 6:
-                                kickPose = 4;
+                                keeperPose = 4;
                                 break;
                             default:
                                 break;
@@ -2818,8 +2818,8 @@ public final class TriviaGame extends GameCanvas implements Runnable {
                         if (difficultyChoice <= 0) {
                             difficultyChoice = 3;
                         }
-                        letterAnimStep = 4;
-                        letterAnimLeft = true;
+                        cupAnimStep = 4;
+                        cupAnimLeft = true;
                         typewriterPos = 0;
                         typewriterX = 123;
                     }
@@ -2830,8 +2830,8 @@ public final class TriviaGame extends GameCanvas implements Runnable {
                     if (difficultyChoice > 3) {
                         difficultyChoice = 1;
                     }
-                    letterAnimStep = 4;
-                    letterAnimLeft = false;
+                    cupAnimStep = 4;
+                    cupAnimLeft = false;
                     typewriterPos = 0;
                     typewriterX = 123;
                     return;
@@ -2839,7 +2839,7 @@ public final class TriviaGame extends GameCanvas implements Runnable {
                 if (difficultyChoice > maxDifficulty) {
                     return;
                 }
-                audienceUsed = false;
+                arcadeUsed = false;
                 endingGame = false;
                 lifelineAvailable[0] = true;
                 lifelineAvailable[1] = true;
@@ -2858,11 +2858,11 @@ public final class TriviaGame extends GameCanvas implements Runnable {
         }
     }
 
-    static final void rollAimStageAdvanced() {
-        if (aimChoice == 0) {
-            aimChoice = shotCount % 2 != 0 ? -1 : Math.abs(random.nextInt()) % 5 + 1;
-            if (aimChoice == 5) {
-                aimChoice++;
+    static final void chooseKeeperAim() {
+        if (keeperAim == 0) {
+            keeperAim = shotCount % 2 != 0 ? -1 : Math.abs(random.nextInt()) % 5 + 1;
+            if (keeperAim == 5) {
+                keeperAim++;
             }
             switch (aimStage) {
                 case 0:
@@ -2872,7 +2872,7 @@ public final class TriviaGame extends GameCanvas implements Runnable {
                     break;
                 case 2:
                     if (Math.abs(random.nextInt() % 100) < 40) {
-                        aimChoice = shotCount % 2 != 0 ? -1 : aimRolled;
+                        keeperAim = shotCount % 2 != 0 ? -1 : shotAim;
                     }
                     kickState = 1;
                     return;
@@ -2890,15 +2890,15 @@ public final class TriviaGame extends GameCanvas implements Runnable {
                         return;
                     }
                     if (roll >= 35 && roll <= 40) {
-                        aimChoice = aimRolled;
+                        keeperAim = shotAim;
                         kickState = 1;
                         return;
                     }
-                    aimChoice = aimRolled;
-                    while (aimChoice == aimRolled) {
-                        aimChoice = shotCount % 2 != 0 ? -1 : Math.abs(random.nextInt()) % 5 + 1;
-                        if (aimChoice == 5) {
-                            aimChoice++;
+                    keeperAim = shotAim;
+                    while (keeperAim == shotAim) {
+                        keeperAim = shotCount % 2 != 0 ? -1 : Math.abs(random.nextInt()) % 5 + 1;
+                        if (keeperAim == 5) {
+                            keeperAim++;
                         }
                     }
                     kickState = 1;
@@ -2911,28 +2911,28 @@ public final class TriviaGame extends GameCanvas implements Runnable {
                     return;
             }
             if (Math.abs(random.nextInt() % 100) < 75) {
-                aimChoice = shotCount % 2 != 0 ? -1 : aimRolled;
+                keeperAim = shotCount % 2 != 0 ? -1 : shotAim;
             }
             kickState = 1;
         }
     }
 
     static final void chooseOpponentAim() {
-        aimRolled = Math.abs(random.nextInt()) % 5 + 1;
-        if (aimRolled == 5) {
-            aimRolled++;
+        shotAim = Math.abs(random.nextInt()) % 5 + 1;
+        if (shotAim == 5) {
+            shotAim++;
         }
         switch (aimStage) {
             case 0:
             case 1:
                 if (Math.abs(random.nextInt() % 100) < 75) {
-                    aimRolled = aimChoice;
+                    shotAim = keeperAim;
                 }
                 kickState = 1;
                 return;
             case 2:
                 if (Math.abs(random.nextInt() % 100) < 40) {
-                    aimRolled = aimChoice;
+                    shotAim = keeperAim;
                 }
                 kickState = 1;
                 return;
@@ -3010,43 +3010,43 @@ public final class TriviaGame extends GameCanvas implements Runnable {
                     kickIndex++;
                     switch (keyCode) {
                         case 49:
-                            aimRolled = 1;
+                            shotAim = 1;
                             break;
                         case 50:
-                            aimRolled = 2;
+                            shotAim = 2;
                             break;
                         case 51:
-                            aimRolled = 3;
+                            shotAim = 3;
                             break;
                         case 52:
-                            aimRolled = 4;
+                            shotAim = 4;
                             break;
                         case 54:
-                            aimRolled = 6;
+                            shotAim = 6;
                             break;
                         default:
                             break;
                     }
-                    rollAimStageAdvanced();
-                    setAimOffsets(aimRolled);
-                    switch (aimChoice) {
+                    chooseKeeperAim();
+                    setAimOffsets(shotAim);
+                    switch (keeperAim) {
                         case 1:
-                            kickPose = 3;
+                            keeperPose = 3;
                             return;
                         case 2:
-                            kickPose = 5;
+                            keeperPose = 5;
                             return;
                         case 3:
-                            kickPose = 4;
+                            keeperPose = 4;
                             return;
                         case 4:
-                            kickPose = 3;
+                            keeperPose = 3;
                             return;
                         case 5:
-                            kickPose = 2;
+                            keeperPose = 2;
                             return;
                         case 6:
-                            kickPose = 4;
+                            keeperPose = 4;
                             break;
                         default:
                             break;
@@ -3104,7 +3104,7 @@ public final class TriviaGame extends GameCanvas implements Runnable {
         }
     }
 
-    final void drawScoreText(int titleId, int textId, int titleX, int titleY, int textX, int textY, int lineIndex) {
+    final void drawTitledText(int titleId, int textId, int titleX, int titleY, int textX, int textY, int lineIndex) {
         setFontColors(0, -16777216, -13310);
         drawText(currentGraphics, 0, titleX, titleY, getString(titleId), 0);
         setFontColors(0, -16777216, -1);
@@ -3256,14 +3256,14 @@ public final class TriviaGame extends GameCanvas implements Runnable {
                     try {
                         if (!skipTurn) {
                             startNewRound(getQuestionDifficulty());
-                            while (isLoadComplete(questionLevel)) {
+                            while (isLevelExcluded(questionLevel)) {
                                 startNewRound(getQuestionDifficulty());
                             }
                         }
                     } catch (Exception ex) {
                     }
                     try {
-                        loadMenuScreen();
+                        loadQuestionScreen();
                     } catch (Exception ex) {
                     }
                     hudDrawn = false;
@@ -3281,7 +3281,7 @@ public final class TriviaGame extends GameCanvas implements Runnable {
                     return;
                 }
                 if (!hudDrawn) {
-                    drawPhoneInfo(backBufferGraphics);
+                    drawQuestionText(backBufferGraphics);
                     if (!skipTurn) {
                         playSoundIfEnabled(1, 1);
                         introStartMs = System.currentTimeMillis();
@@ -3371,7 +3371,7 @@ public final class TriviaGame extends GameCanvas implements Runnable {
                                 totalPlayedMs += System.currentTimeMillis() - lastTickMs;
                                 lastTickMs = System.currentTimeMillis();
                                 if (totalPlayedMs % 2000L <= 1000L && (lifelineAvailable[0] || lifelineAvailable[1]
-                                        || lifelineAvailable[2] || !audienceUsed && currentLevel <= 8)) {
+                                        || lifelineAvailable[2] || !arcadeUsed && currentLevel <= 8)) {
                                     footerText = getString(46) + " " + getString(47) + " " + getString(48) + " "
                                             + getString(49);
                                     break;
@@ -3398,7 +3398,7 @@ public final class TriviaGame extends GameCanvas implements Runnable {
                         if (skipTurn && !playerWon) {
                             scrollingAnswer = false;
                             setScreenState(12);
-                            selectedOption = correctAnswer;
+                            selectedOption = chosenAnswer;
                             break;
                         }
                         playerWon = false;
@@ -3408,11 +3408,11 @@ public final class TriviaGame extends GameCanvas implements Runnable {
                         } else {
                             resetFontColors();
                         }
-                        drawAnswerRow(currentGraphics, correctAnswer);
+                        drawAnswerRow(currentGraphics, chosenAnswer);
                         resetFontColors();
                         if (System.currentTimeMillis() - stateStartMs > 1000L) {
                             setScreenState(12);
-                            selectedOption = correctAnswer;
+                            selectedOption = chosenAnswer;
                         }
                         break;
                     case 5:
@@ -3479,7 +3479,7 @@ public final class TriviaGame extends GameCanvas implements Runnable {
                 }
                 if (elapsedMs > 20000L && hintCount > 0 && !hintShown && 0 == subState
                         && (lifelineAvailable[0] || lifelineAvailable[1] || lifelineAvailable[2]
-                        || !audienceUsed && currentLevel <= 8)) {
+                        || !arcadeUsed && currentLevel <= 8)) {
                     drawDialog(currentGraphics, getString(44), 1, 101);
                     hintCount--;
                     hintShown = true;
@@ -3503,7 +3503,7 @@ public final class TriviaGame extends GameCanvas implements Runnable {
                         drawText(currentGraphics, 0, 64, 25, promptText.substring(0, markerPos), 2);
                         drawText(currentGraphics, 0, 64, 35, promptText.substring(markerPos + 1), 2);
                     }
-                    drawQuestionResult(currentGraphics, 0, 19, 51, 90, 24);
+                    drawFramedBox(currentGraphics, 0, 19, 51, 90, 24);
                     drawText(currentGraphics, 0, 64, 60, typedText, 2);
                     drawTypingCursor(currentGraphics);
                     if (playerName.compareTo("DUMMY") != 0) {
@@ -3563,25 +3563,25 @@ public final class TriviaGame extends GameCanvas implements Runnable {
                 bottomText = getString(82);
                 switch (selectedSlot) {
                     case 0:
-                        drawScoreText(0, 1, 2, 10, 2, 25, 0);
+                        drawTitledText(0, 1, 2, 10, 2, 25, 0);
                         break;
                     case 1:
-                        drawScoreText(2, 3, 2, 20, 2, 35, 0);
+                        drawTitledText(2, 3, 2, 20, 2, 35, 0);
                         break;
                     case 2:
-                        drawScoreText(2, 4, 2, 10, 2, 25, 0);
+                        drawTitledText(2, 4, 2, 10, 2, 25, 0);
                         break;
                     case 3:
-                        drawScoreText(5, 6, 2, 4, 2, 14, 0);
-                        drawScoreText(7, 8, 2, 59, 2, 69, 1);
+                        drawTitledText(5, 6, 2, 4, 2, 14, 0);
+                        drawTitledText(7, 8, 2, 59, 2, 69, 1);
                         break;
                     case 4:
-                        drawScoreText(9, 10, 2, 2, 2, 12, 0);
-                        drawScoreText(11, 12, 2, 30, 2, 40, 1);
-                        drawScoreText(13, 14, 2, 75, 2, 85, 2);
+                        drawTitledText(9, 10, 2, 2, 2, 12, 0);
+                        drawTitledText(11, 12, 2, 30, 2, 40, 1);
+                        drawTitledText(13, 14, 2, 75, 2, 85, 2);
                         break;
                     case 5:
-                        drawScoreText(15, 16, 2, 12, 2, 22, 0);
+                        drawTitledText(15, 16, 2, 12, 2, 22, 0);
                         bottomText = getString(85);
                         break;
                     default:
@@ -3657,8 +3657,8 @@ public final class TriviaGame extends GameCanvas implements Runnable {
                         backBufferGraphics = null;
                         backBuffer = null;
                         helpCellImage = null;
-                        releaseGameImages();
-                        releaseMenuImages();
+                        releaseLevelImages();
+                        releaseQuestionImages();
                         System.gc();
                         if (currentLevel == 0) {
                             resultImage = Image.createImage("/winners.png");
@@ -3698,7 +3698,7 @@ public final class TriviaGame extends GameCanvas implements Runnable {
                 }
                 break;
             case 21:
-                drawMenuSelector(currentGraphics);
+                drawPenalties(currentGraphics);
                 break;
             case 23:
                 if (previousState == 5 && subState == 0) {
@@ -3753,7 +3753,7 @@ public final class TriviaGame extends GameCanvas implements Runnable {
                     }
                     currentGraphics.drawImage(backBuffer, 0, 0, 20);
                     BitmapFont.targetGraphics = currentGraphics;
-                    switch (letterAnimStep) {
+                    switch (cupAnimStep) {
                         case 0:
                             cupSprite.draw(difficultyChoice - 1, 64, 50, 0);
                             cupSprite.draw((difficultyChoice + 1) % 3 + 3, 98, 40, 0);
@@ -3805,7 +3805,7 @@ public final class TriviaGame extends GameCanvas implements Runnable {
                             cupSprite.draw(difficultyChoice % 3 + 3, 30, 40, 0);
                             break;
                         case 2:
-                            if (letterAnimLeft) {
+                            if (cupAnimLeft) {
                                 cupSprite.draw(difficultyChoice % 3 + 3, 38, 42, 0);
                                 cupSprite.draw((difficultyChoice + 1) % 3 + 3, 81, 30, 0);
                                 cupSprite.draw(difficultyChoice - 1 + 3, 85, 47, 0);
@@ -3816,7 +3816,7 @@ public final class TriviaGame extends GameCanvas implements Runnable {
                             cupSprite.draw(difficultyChoice - 1 + 3, 55, 47, 0);
                             break;
                         case 3:
-                            if (letterAnimLeft) {
+                            if (cupAnimLeft) {
                                 cupSprite.draw(difficultyChoice % 3 + 3, 47, 45, 0);
                                 cupSprite.draw((difficultyChoice + 1) % 3 + 3, 64, 25, 0);
                                 cupSprite.draw(difficultyChoice - 1 + 3, 94, 45, 0);
@@ -3827,7 +3827,7 @@ public final class TriviaGame extends GameCanvas implements Runnable {
                             cupSprite.draw(difficultyChoice - 1 + 3, 47, 45, 0);
                             break;
                         case 4:
-                            if (letterAnimLeft) {
+                            if (cupAnimLeft) {
                                 cupSprite.draw(difficultyChoice % 3 + 3, 55, 47, 0);
                                 cupSprite.draw((difficultyChoice + 1) % 3 + 3, 47, 30, 0);
                                 cupSprite.draw(difficultyChoice - 1 + 3, 102, 42, 0);
@@ -3840,8 +3840,8 @@ public final class TriviaGame extends GameCanvas implements Runnable {
                         default:
                             break;
                     }
-                    if (letterAnimStep > 0) {
-                        letterAnimStep--;
+                    if (cupAnimStep > 0) {
+                        cupAnimStep--;
                     }
                     String tickerText = "";
                     switch (difficultyChoice) {
@@ -3891,7 +3891,7 @@ public final class TriviaGame extends GameCanvas implements Runnable {
                 }
                 break;
             case 26:
-                drawStripedBackgroundFill(currentGraphics, -16777216);
+                fillBackground(currentGraphics, -16777216);
                 drawDialog(currentGraphics, getString(99), 2, 12);
                 break;
             default:
@@ -3966,19 +3966,19 @@ public final class TriviaGame extends GameCanvas implements Runnable {
     }
 
     static final void resetShotState() {
-        ballPose = 0;
-        kickPose = 1;
+        kickerPose = 0;
+        keeperPose = 1;
         aimStage = 0;
-        ballX = 52;
-        ballY = 43;
-        targetX = ScreenConfig.ballStartX;
-        targetY = ScreenConfig.ballStartY;
+        keeperX = 52;
+        keeperY = 43;
+        ballX = ScreenConfig.ballStartX;
+        ballY = ScreenConfig.ballStartY;
         offsetX = 0;
         offsetY = 0;
         kickIndex = -1;
         kickResolved = false;
-        aimChoice = 0;
-        aimRolled = 0;
+        keeperAim = 0;
+        shotAim = 0;
     }
 
     static final int getHomeGoals() {
@@ -3990,13 +3990,13 @@ public final class TriviaGame extends GameCanvas implements Runnable {
     }
 
     static final boolean isGoal() {
-        if (aimChoice != aimRolled && kickState == 1) {
+        if (keeperAim != shotAim && kickState == 1) {
             return true;
         }
         return false;
     }
 
-    final void drawMenuSelector(Graphics graphics) {
+    final void drawPenalties(Graphics graphics) {
         int showResult = 0;
         String message = "";
         teamIndex = 0;
@@ -4065,8 +4065,8 @@ public final class TriviaGame extends GameCanvas implements Runnable {
                 settleKeeper: {
                     switch (kickIndex) {
                         case -1:
-                            ballPose = 0;
-                            kickPose = 1;
+                            kickerPose = 0;
+                            keeperPose = 1;
                             if (shotCount % 2 == 0) {
                                 drawText(graphics, 1, 64, 5, getString(78), 2);
                                 break frameDone;
@@ -4074,43 +4074,43 @@ public final class TriviaGame extends GameCanvas implements Runnable {
                             drawText(graphics, 1, 64, 5, getString(77), 2);
                             break frameDone;
                         case 0:
-                            ballPose = 0;
-                            kickPose = 0;
+                            kickerPose = 0;
+                            keeperPose = 0;
                             kickIndex++;
                             break frameDone;
                         case 1:
-                            ballPose = 1;
-                            kickPose = 0;
+                            kickerPose = 1;
+                            keeperPose = 0;
                             kickIndex++;
                             break frameDone;
                         case 2:
-                            ballPose = 2;
-                            kickPose = 0;
+                            kickerPose = 2;
+                            keeperPose = 0;
                             if (!aimLocked) {
                                 kickIndex++;
                             }
                             break frameDone;
                         case 3:
-                            ballPose = 3;
-                            kickPose = 0;
+                            kickerPose = 3;
+                            keeperPose = 0;
                             kickIndex++;
                             break frameDone;
                         case 4:
-                            switch (aimChoice) {
+                            switch (keeperAim) {
                                 case 1:
-                                    kickPose = 2;
+                                    keeperPose = 2;
                                     break;
                                 case 2:
-                                    kickPose = 4;
+                                    keeperPose = 4;
                                     break;
                                 case 3:
-                                    kickPose = 3;
+                                    keeperPose = 3;
                                     break;
                                 case 4:
-                                    kickPose = 2;
+                                    keeperPose = 2;
                                     break;
                                 case 6:
-                                    kickPose = 3;
+                                    keeperPose = 3;
                                     break;
                                 default:
                                     break;
@@ -4125,9 +4125,9 @@ public final class TriviaGame extends GameCanvas implements Runnable {
                             break moveBall;
                         case 11:
                         case 12:
-                            if (kickState == 2 && aimRolled != 2) {
-                                targetX += offsetX;
-                                targetY -= offsetY;
+                            if (kickState == 2 && shotAim != 2) {
+                                ballX += offsetX;
+                                ballY -= offsetY;
                             }
                             break settleKeeper;
                         case 13:
@@ -4227,61 +4227,61 @@ public final class TriviaGame extends GameCanvas implements Runnable {
                 }
                 if (kickIndex >= 9) {
                     if (!isGoal()) {
-                        ballPose = ballFrame % 4 < 2 ? 6 : 7;
+                        kickerPose = ballFrame % 4 < 2 ? 6 : 7;
                     } else {
-                        ballPose = ballFrame % 4 >= 2 ? 4 : 5;
+                        kickerPose = ballFrame % 4 >= 2 ? 4 : 5;
                     }
                 }
-                if (aimChoice == aimRolled && kickState == 1) {
-                    kickPose = 5;
-                    ballY = 37;
-                    targetX = ballX + 8;
-                    targetY = ballY + 4;
+                if (keeperAim == shotAim && kickState == 1) {
+                    keeperPose = 5;
+                    keeperY = 37;
+                    ballX = keeperX + 8;
+                    ballY = keeperY + 4;
                 } else {
-                    kickPose = 0;
-                    ballY = 44;
+                    keeperPose = 0;
+                    keeperY = 44;
                 }
                 kickIndex++;
                 break frameDone;
             }
-            targetX += offsetX;
-            targetY += offsetY;
-            switch (kickPose) {
+            ballX += offsetX;
+            ballY += offsetY;
+            switch (keeperPose) {
                 case 1:
-                    ballY -= 76;
+                    keeperY -= 76;
                     break;
                 case 2:
-                    ballX -= 5;
-                    if (aimChoice == 1) {
-                        ballY -= 3;
+                    keeperX -= 5;
+                    if (keeperAim == 1) {
+                        keeperY -= 3;
                     }
                     break;
                 case 3:
-                    ballX += 5;
-                    if (aimChoice == 3) {
-                        ballY -= 3;
+                    keeperX += 5;
+                    if (keeperAim == 3) {
+                        keeperY -= 3;
                     }
                     break;
                 case 4:
-                    ballY -= 2;
+                    keeperY -= 2;
                     break;
                 default:
                     break;
             }
-            ballPose = 4;
+            kickerPose = 4;
             kickIndex++;
         }
-        if (targetY < 5) {
-            targetY = 5;
+        if (ballY < 5) {
+            ballY = 5;
         }
-        if (aimChoice == aimRolled) {
-            penGreenSprite.draw(kickPose, ballX, ballY, 0);
-            graphics.drawImage(ballImage, targetX, targetY, 3);
+        if (keeperAim == shotAim) {
+            penGreenSprite.draw(keeperPose, keeperX, keeperY, 0);
+            graphics.drawImage(ballImage, ballX, ballY, 3);
         } else {
-            graphics.drawImage(ballImage, targetX, targetY, 3);
-            penGreenSprite.draw(kickPose, ballX, ballY, 0);
+            graphics.drawImage(ballImage, ballX, ballY, 3);
+            penGreenSprite.draw(keeperPose, keeperX, keeperY, 0);
         }
-        penPinkSprite.draw(ballPose, 35, 49, 0);
+        penPinkSprite.draw(kickerPose, 35, 49, 0);
         if (shotCount % 2 == 0) {
             drawPowerMeter(graphics);
         }
@@ -4292,7 +4292,7 @@ public final class TriviaGame extends GameCanvas implements Runnable {
         }
     }
 
-    static final void drawMenuSelectorBar() {
+    static final void drawAnswerSelector() {
         currentGraphics.drawImage(selectLeftImage, 1, 36 + 15 * (answerCursor - 1), 20);
         currentGraphics.drawImage(selectRightImage, 118, 36 + 15 * (answerCursor - 1), 20);
         currentGraphics.setColor(8080017);
@@ -4306,7 +4306,7 @@ public final class TriviaGame extends GameCanvas implements Runnable {
     static final void drawSelectionBar() {
         if (answerCursor > 0) {
             if (answerCursor > 0 && answerCursor < 5) {
-                drawMenuSelectorBar();
+                drawAnswerSelector();
             } else {
                 currentGraphics.setClip(0, 0, 128, 116);
                 int iconX = -100;
@@ -4335,7 +4335,7 @@ public final class TriviaGame extends GameCanvas implements Runnable {
         currentGraphics.setClip(0, 0, 128, 116);
     }
 
-    static final void drawPhoneInfo(Graphics graphics) {
+    static final void drawQuestionText(Graphics graphics) {
         textRendered = false;
         resetFontColors();
         textScrollY = 0;
@@ -4364,10 +4364,10 @@ public final class TriviaGame extends GameCanvas implements Runnable {
         }
     }
 
-    static final void loadMenuScreen() {
+    static final void loadQuestionScreen() {
         try {
-            releaseGameImages();
-            loadImages();
+            releaseLevelImages();
+            loadQuestionImages();
         } catch (Exception ex) {
         }
         backBufferGraphics.setColor(0);
@@ -4460,14 +4460,14 @@ public final class TriviaGame extends GameCanvas implements Runnable {
     final void drawTypingCursor(Graphics graphics) {
         fontSets[1].setText(typedText);
         int textWidth = BitmapFont.textWidth;
-        if (blinkTick2 % 5 == 0 && System.currentTimeMillis() - keyTimeMs >= 2500L && typedLength < maxDigits) {
+        if (blinkTick % 5 == 0 && System.currentTimeMillis() - keyTimeMs >= 2500L && typedLength < maxDigits) {
             fontSets[1].drawString(graphics, "I", 64 + textWidth / 2 + 1, 60, 0);
         }
-        if (blinkTick2 > 1000) {
-            blinkTick2 = 0;
+        if (blinkTick > 1000) {
+            blinkTick = 0;
             return;
         }
-        blinkTick2++;
+        blinkTick++;
     }
 
     static final void drawStatus(Graphics graphics, String leftText, String rightText) {
@@ -4687,7 +4687,7 @@ public final class TriviaGame extends GameCanvas implements Runnable {
         }
         lines[lineCount++] = new String(dialogText.substring(lineStart + 1));
         int boxHeight = 35 + lineCount * 9;
-        drawQuestionResult(g, 5397, 0, (116 - boxHeight) / 2, 128, boxHeight);
+        drawFramedBox(g, 5397, 0, (116 - boxHeight) / 2, 128, boxHeight);
         drawGrid(g, 4392034, 5, (116 - boxHeight) / 2 + 5, 118, boxHeight - 10);
         resetFontColors();
         for (int i = 0; i < lineCount; i++) {
@@ -4754,7 +4754,7 @@ public final class TriviaGame extends GameCanvas implements Runnable {
                     rowSteps[option - 1] *= -1;
                 } else if (rowSteps[option - 1] < 0) {
                     if (option <= 2 && !lifelineBusy && (lifelineAvailable[0] || lifelineAvailable[1]
-                            || lifelineAvailable[2] || !audienceUsed && currentLevel <= 8)) {
+                            || lifelineAvailable[2] || !arcadeUsed && currentLevel <= 8)) {
                         if (6 + rowOffsets[option - 1] + BitmapFont.textWidth < 115) {
                             rowSteps[option - 1] *= -1;
                             rowOffsets[option - 1] += rowSteps[option - 1];
@@ -4798,7 +4798,7 @@ public final class TriviaGame extends GameCanvas implements Runnable {
                 gameKind = screenState;
                 screenChanged = true;
                 shotCount = 0;
-                releaseMenuImages();
+                releaseQuestionImages();
                 newState = 21;
                 penaltySoftkey = "";
                 resetShotState();
@@ -4818,7 +4818,7 @@ public final class TriviaGame extends GameCanvas implements Runnable {
         screenState = newState;
     }
 
-    static final void drawStripedBackground(Graphics g) {
+    static final void drawLadderReel(Graphics g) {
         if (reelInit) {
             reelInit = false;
             reelOffset = 41 * ((16 - currentLevel >> 2) - 1);
@@ -4826,7 +4826,7 @@ public final class TriviaGame extends GameCanvas implements Runnable {
             if (reelImage == null) {
                 reelImage = Image.createImage(ScreenConfig.reelWidth, ScreenConfig.reelHeight);
                 reelGraphics = reelImage.getGraphics();
-                drawStripedBackgroundFill(reelGraphics, -16777216);
+                fillBackground(reelGraphics, -16777216);
                 try {
                     splashBackground = Image.createImage("/splash.png");
                 } catch (Exception ex) {

@@ -53,8 +53,8 @@ public class RulesIT extends Phone {
         between(() -> {
             int[][] cases = {{1, 3, 1, 1}, {2, 2, 1, 0}, {1, 3, 2, 0}, {4, 6, 3, 0}};
             for (int[] shot : cases) {
-                set("aimChoice", shot[0]);
-                set("aimRolled", shot[1]);
+                set("keeperAim", shot[0]);
+                set("shotAim", shot[1]);
                 set("kickState", shot[2]);
                 assertEquals(shot[3] == 1, call("isGoal"));
             }
@@ -92,7 +92,7 @@ public class RulesIT extends Phone {
             set("trophyEarned", true);
             set("questionNumber", 700);
             set("lifelineAvailable", new boolean[] {false, true, false, true});
-            set("audienceUsed", true);
+            set("arcadeUsed", true);
             set("prizeMoney", 5500100L);
             set("hintCount", (byte) 1);
             set("savedName", "keeper");
@@ -106,7 +106,7 @@ public class RulesIT extends Phone {
             set("trophyEarned", false);
             set("questionNumber", 0);
             set("lifelineAvailable", new boolean[4]);
-            set("audienceUsed", false);
+            set("arcadeUsed", false);
             set("prizeMoney", 0L);
             set("hintCount", (byte) 0);
             set("savedName", "");
@@ -114,7 +114,7 @@ public class RulesIT extends Phone {
             assertArrayEquals(seen, (boolean[]) get("questionSeen"));
             assertFalse(is("soundEnabled"));
             assertEquals(2, num("difficultyTier"));
-            assertTrue(is("helpShown") && is("bonusUsed") && is("trophyEarned") && is("audienceUsed"));
+            assertTrue(is("helpShown") && is("bonusUsed") && is("trophyEarned") && is("arcadeUsed"));
             assertEquals(7, num("currentLevel"));
             assertEquals(700, num("questionNumber"));
             assertArrayEquals(new boolean[] {false, true, false, true}, (boolean[]) get("lifelineAvailable"));
