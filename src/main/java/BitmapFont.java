@@ -47,9 +47,9 @@ final class BitmapFont {
 
     final void drawString(Graphics g, String text, int x, int y, int anchor) {
         int width = text.length() * frameWidth;
-        if (anchor == 8) {
+        if (anchor == Graphics.RIGHT) {
             x -= width;
-        } else if (anchor == 1) {
+        } else if (anchor == Graphics.HCENTER) {
             x -= width / 2;
         }
         for (int i = 0; i < text.length(); i++) {
@@ -62,9 +62,9 @@ final class BitmapFont {
     }
 
     final void draw(int frame, int x, int y, int anchor) {
-        if (anchor == 8) {
+        if (anchor == Graphics.RIGHT) {
             x -= frameWidth;
-        } else if (anchor == 1) {
+        } else if (anchor == Graphics.HCENTER) {
             x -= frameWidth / 2;
         }
         drawFrame(targetGraphics, frame, x, y);

@@ -203,8 +203,8 @@ public final class TriviaGame extends GameCanvas implements Runnable {
     static int shotAim = 0;
     static int keeperX = 52;
     static int keeperY = 21;
-    static int ballX = 64;
-    static int ballY = 94;
+    static int ballX = ScreenConfig.ballStartX;
+    static int ballY = ScreenConfig.ballStartY;
     static int offsetX = 0;
     static int offsetY = 0;
     static int kickIndex = -1;
@@ -1687,19 +1687,19 @@ public final class TriviaGame extends GameCanvas implements Runnable {
     }
 
     static final void drawText(Graphics graphics, int fontSetIndex, int xPos, int yPos, String text, int alignment) {
-        int anchor = 4;
+        int anchor = Graphics.LEFT;
         if (fontSetIndex >= 2) {
             return;
         }
         switch (alignment) {
             case 0:
-                anchor = 4;
+                anchor = Graphics.LEFT;
                 break;
             case 1:
-                anchor = 8;
+                anchor = Graphics.RIGHT;
                 break;
             case 2:
-                anchor = 1;
+                anchor = Graphics.HCENTER;
                 break;
             default:
                 break;
@@ -1946,16 +1946,16 @@ public final class TriviaGame extends GameCanvas implements Runnable {
                 repaintRequired = true;
                 switch (subState) {
                     case 0:
-                        if (keyCode != 21 && keyCode != 49 && keyCode != 54 && keyCode != 50 && keyCode != 51
-                                && keyCode != 52 && keyCode != 48 && keyCode != 131072 && keyCode != 262144
-                                && keyCode != 56 && keyCode != 53 && keyCode != 20 && keyCode != 57 && keyCode != 2
+                        if (keyCode != 21 && keyCode != KEY_NUM1 && keyCode != KEY_NUM6 && keyCode != KEY_NUM2 && keyCode != KEY_NUM3
+                                && keyCode != KEY_NUM4 && keyCode != KEY_NUM0 && keyCode != 131072 && keyCode != 262144
+                                && keyCode != KEY_NUM8 && keyCode != KEY_NUM5 && keyCode != 20 && keyCode != KEY_NUM9 && keyCode != 2
                                 && keyCode != 5 && keyCode != 1 && keyCode != 6 && keyCode != 22 || !inputAllowed) {
                             break;
                         }
                         if (currentLevel > 8 && keyCode == 32768) {
                             return;
                         }
-                        if ((keyCode == 22 || keyCode == 53 || keyCode == 20) && answerCursor >= 1 && answerCursor <= 4) {
+                        if ((keyCode == 22 || keyCode == KEY_NUM5 || keyCode == 20) && answerCursor >= 1 && answerCursor <= 4) {
                             setScreenState(5);
                             subState = 4;
                             selectedOption = chosenAnswer;
@@ -1964,7 +1964,7 @@ public final class TriviaGame extends GameCanvas implements Runnable {
                         }
                         switch (keyCode) {
                             case 1:
-                            case 50:
+                            case KEY_NUM2:
                                 if (answerCursor > 4) {
                                     drawLifelines(backBufferGraphics, false, 0);
                                     answerCursor = 4;
@@ -1998,7 +1998,7 @@ public final class TriviaGame extends GameCanvas implements Runnable {
                                 }
                                 break;
                             case 2:
-                            case 52:
+                            case KEY_NUM4:
                                 if (answerCursor >= 4 && answerCursor <= 8) {
                                     answerCursor--;
                                     for (int i = 1; i <= 2; i++) {
@@ -2021,7 +2021,7 @@ public final class TriviaGame extends GameCanvas implements Runnable {
                                 }
                                 break;
                             case 5:
-                            case 54:
+                            case KEY_NUM6:
                                 if (answerCursor >= 4 && answerCursor <= 8) {
                                     answerCursor++;
                                     for (int i = 1; i <= 2; i++) {
@@ -2044,7 +2044,7 @@ public final class TriviaGame extends GameCanvas implements Runnable {
                                 }
                                 break;
                             case 6:
-                            case 56:
+                            case KEY_NUM8:
                                 if (answerCursor > 4) {
                                     drawLifelines(backBufferGraphics, false, 0);
                                     answerCursor = 1;
@@ -2079,7 +2079,7 @@ public final class TriviaGame extends GameCanvas implements Runnable {
                                 break;
                             case 20:
                             case 22:
-                            case 53:
+                            case KEY_NUM5:
                                 if (answerCursor >= 1 && answerCursor <= 4) {
                                     selectedOption = answerCursor;
                                     chosenAnswer = selectedOption;
@@ -2143,7 +2143,7 @@ public final class TriviaGame extends GameCanvas implements Runnable {
                                 subState = 6;
                                 optionIndex = 0;
                                 break;
-                            case 49:
+                            case KEY_NUM1:
                                 if (answerCursor > 4) {
                                     drawLifelines(backBufferGraphics, false, 0);
                                     answerCursor = 1;
@@ -2154,7 +2154,7 @@ public final class TriviaGame extends GameCanvas implements Runnable {
                                     keyPressed(22);
                                 }
                                 break;
-                            case 51:
+                            case KEY_NUM3:
                                 if (lifelineBusy) {
                                     break;
                                 }
@@ -2215,7 +2215,7 @@ public final class TriviaGame extends GameCanvas implements Runnable {
                         }
                         break;
                     case 3:
-                        if (keyCode != 22 && keyCode != 53 && keyCode != 20 && keyCode != 21) {
+                        if (keyCode != 22 && keyCode != KEY_NUM5 && keyCode != 20 && keyCode != 21) {
                             break;
                         }
                         if (confirmPending) {
@@ -2259,25 +2259,25 @@ public final class TriviaGame extends GameCanvas implements Runnable {
                         }
                         break;
                     case 6:
-                        if (keyCode != 21 && keyCode != 2 && keyCode != 22 && keyCode != 5 && keyCode != 54
-                                && keyCode != 52 && keyCode != 53 && keyCode != 20 || !inputAllowed) {
+                        if (keyCode != 21 && keyCode != 2 && keyCode != 22 && keyCode != 5 && keyCode != KEY_NUM6
+                                && keyCode != KEY_NUM4 && keyCode != KEY_NUM5 && keyCode != 20 || !inputAllowed) {
                             break;
                         }
                         switch (keyCode) {
                             case 2:
-                            case 52:
+                            case KEY_NUM4:
                                 optionIndex--;
                                 if (optionIndex < 0) {
                                     optionIndex = 3;
                                 }
                                 break;
                             case 5:
-                            case 54:
+                            case KEY_NUM6:
                                 optionIndex = (optionIndex + 1) % 4;
                                 break;
                             case 20:
                             case 22:
-                            case 53:
+                            case KEY_NUM5:
                                 subState = 0;
                                 switch (optionIndex) {
                                     case 0:
@@ -2312,7 +2312,7 @@ public final class TriviaGame extends GameCanvas implements Runnable {
                         switch (keyCode) {
                             case 20:
                             case 22:
-                            case 53:
+                            case KEY_NUM5:
                                 subState = 0;
                                 setScreenState(5);
                                 break;
@@ -2335,7 +2335,7 @@ public final class TriviaGame extends GameCanvas implements Runnable {
                     helpDismissed = true;
                     return;
                 }
-                if (keyCode != 53 && keyCode != 20 && keyCode != 22) {
+                if (keyCode != KEY_NUM5 && keyCode != 20 && keyCode != 22) {
                     break;
                 }
                 setScreenState(6);
@@ -2354,14 +2354,14 @@ public final class TriviaGame extends GameCanvas implements Runnable {
                 keyHistory[3] = keyCode;
                 switch (keyCode) {
                     case 2:
-                    case 52:
+                    case KEY_NUM4:
                         menuCursor--;
                         if (menuCursor < 0) {
                             menuCursor = menuItemCount - 1;
                         }
                         break;
                     case 5:
-                    case 54:
+                    case KEY_NUM6:
                         menuCursor++;
                         if (menuCursor >= menuItemCount) {
                             menuCursor = 0;
@@ -2369,7 +2369,7 @@ public final class TriviaGame extends GameCanvas implements Runnable {
                         break;
                     case 20:
                     case 22:
-                    case 53:
+                    case KEY_NUM5:
                         activateMenuItem();
                         break;
                     case 21:
@@ -2383,7 +2383,7 @@ public final class TriviaGame extends GameCanvas implements Runnable {
                 switch (keyCode) {
                     case 2:
                     case 21:
-                    case 52:
+                    case KEY_NUM4:
                         menuPage--;
                         if (menuPage < 0) {
                             menuPage = 0;
@@ -2393,7 +2393,7 @@ public final class TriviaGame extends GameCanvas implements Runnable {
                         break;
                     case 5:
                     case 22:
-                    case 54:
+                    case KEY_NUM6:
                         menuPage++;
                         if (menuPage >= 17) {
                             menuPage = 0;
@@ -2409,15 +2409,15 @@ public final class TriviaGame extends GameCanvas implements Runnable {
                 switch (keyCode) {
                     case 2:
                     case 21:
-                    case 52:
+                    case KEY_NUM4:
                         selectedSlot--;
                         textRendered = false;
                         break;
                     case 5:
                     case 20:
                     case 22:
-                    case 53:
-                    case 54:
+                    case KEY_NUM5:
+                    case KEY_NUM6:
                         selectedSlot++;
                         textRendered = false;
                         break;
@@ -2431,12 +2431,12 @@ public final class TriviaGame extends GameCanvas implements Runnable {
                 bottomText = getString(80);
                 return;
             case 11:
-                if (keyCode != 22 && keyCode != 53 && keyCode != 20 && keyCode != 21) {
+                if (keyCode != 22 && keyCode != KEY_NUM5 && keyCode != 20 && keyCode != 21) {
                     break;
                 }
                 topText = "";
                 bottomText = getString(80);
-                if (keyCode != 22 && keyCode != 53 && keyCode != 20) {
+                if (keyCode != 22 && keyCode != KEY_NUM5 && keyCode != 20) {
                     if (confirmChoice == 10) {
                         return;
                     }
@@ -2481,13 +2481,13 @@ public final class TriviaGame extends GameCanvas implements Runnable {
                 if (cheatEnabled) {
                     int questionNum;
                     // '#' followed by three digits jumps to that question number
-                    if (keyHistory[0] == 35
-                            && (questionNum = (keyHistory[1] - 48) * 100 + (keyHistory[2] - 48) * 10 + (keyHistory[3] - 48)) <= 787
+                    if (keyHistory[0] == KEY_POUND
+                            && (questionNum = (keyHistory[1] - KEY_NUM0) * 100 + (keyHistory[2] - KEY_NUM0) * 10 + (keyHistory[3] - KEY_NUM0)) <= 787
                             && questionNum >= 1) {
                         drawDialog(currentGraphics, getString(118) + questionNum, 1, 101);
                         questionNumber = questionNum - 1;
                     }
-                    if (keyCode == 42) {
+                    if (keyCode == KEY_STAR) {
                         debugMode = !debugMode;
                         if (debugMode) {
                             drawDialog(currentGraphics, getString(119), 1, 101);
@@ -2495,13 +2495,13 @@ public final class TriviaGame extends GameCanvas implements Runnable {
                             drawDialog(currentGraphics, getString(120), 1, 101);
                         }
                     }
-                    if (keyCode == 53) {
+                    if (keyCode == KEY_NUM5) {
                         for (int i = 1; i < 4; i++) {
-                            if (keyHistory[i] == 35) {
+                            if (keyHistory[i] == KEY_POUND) {
                                 return;
                             }
                         }
-                        if (keyHistory[0] == 35) {
+                        if (keyHistory[0] == KEY_POUND) {
                             for (int i = 0; i < 4; i++) {
                                 keyHistory[i] = 0;
                             }
@@ -2509,7 +2509,7 @@ public final class TriviaGame extends GameCanvas implements Runnable {
                         }
                     }
                 }
-                if (keyCode != 22 && keyCode != 53 && keyCode != 20) {
+                if (keyCode != 22 && keyCode != KEY_NUM5 && keyCode != 20) {
                     if (keyCode == 21) {
                         if (endingGame) {
                             resetRound();
@@ -2538,7 +2538,7 @@ public final class TriviaGame extends GameCanvas implements Runnable {
                 intervalFlags[4] = false;
                 return;
             case 19:
-                if (keyCode != 22 && keyCode != 53 && keyCode != 20) {
+                if (keyCode != 22 && keyCode != KEY_NUM5 && keyCode != 20) {
                     break;
                 }
                 resultImage = null;
@@ -2586,7 +2586,7 @@ public final class TriviaGame extends GameCanvas implements Runnable {
                 setScreenState(17);
                 return;
             case 20:
-                if (keyCode != 53 && keyCode != 22 && keyCode != 20) {
+                if (keyCode != KEY_NUM5 && keyCode != 22 && keyCode != 20) {
                     break;
                 }
                 if (pendingResult) {
@@ -2639,17 +2639,17 @@ public final class TriviaGame extends GameCanvas implements Runnable {
                             System.gc();
                         }
                         return;
-                    case 49:
-                    case 50:
-                    case 51:
-                    case 52:
-                    case 54:
+                    case KEY_NUM1:
+                    case KEY_NUM2:
+                    case KEY_NUM3:
+                    case KEY_NUM4:
+                    case KEY_NUM6:
                         if (shotCount % 2 == 0) {
                             aimLocked = true;
                             kickIndex = 0;
                             return;
                         }
-                        keeperAim = keyCode - 49 + 1;
+                        keeperAim = keyCode - KEY_NUM1 + 1;
                         rollAimStage();
                         chooseOpponentAim();
                         setAimOffsets(shotAim);
@@ -2686,7 +2686,7 @@ public final class TriviaGame extends GameCanvas implements Runnable {
                         switch (keyCode) {
                             case 20:
                             case 22:
-                            case 53:
+                            case KEY_NUM5:
                                 buildMenu(0);
                                 setScreenState(8);
                                 if (previousState == 21) {
@@ -2707,7 +2707,7 @@ public final class TriviaGame extends GameCanvas implements Runnable {
                         switch (keyCode) {
                             case 20:
                             case 22:
-                            case 53:
+                            case KEY_NUM5:
                                 playerName = new String(savedName);
                                 resetRound();
                                 setScreenState(6);
@@ -2729,7 +2729,7 @@ public final class TriviaGame extends GameCanvas implements Runnable {
                         switch (keyCode) {
                             case 20:
                             case 22:
-                            case 53:
+                            case KEY_NUM5:
                                 setScreenState(-1);
                                 break;
                             case 21:
@@ -2743,7 +2743,7 @@ public final class TriviaGame extends GameCanvas implements Runnable {
                         switch (keyCode) {
                             case 20:
                             case 22:
-                            case 53:
+                            case KEY_NUM5:
                                 setScreenState(previousState);
                                 difficultyTier = (byte) (4 - (byte) answerCursor);
                                 currentLevel = 16;
@@ -2761,7 +2761,7 @@ public final class TriviaGame extends GameCanvas implements Runnable {
                         switch (keyCode) {
                             case 20:
                             case 22:
-                            case 53:
+                            case KEY_NUM5:
                                 soundEnabled = true;
                                 dismissDialog = true;
                                 playSoundIfEnabled(0, 1);
@@ -2808,12 +2808,12 @@ public final class TriviaGame extends GameCanvas implements Runnable {
                 }
                 return;
             case 24:
-                if (keyCode != 22 && keyCode != 53 && keyCode != 20) {
+                if (keyCode != 22 && keyCode != KEY_NUM5 && keyCode != 20) {
                     if (keyCode == 21) {
                         setScreenState(8);
                         repaintRequired = true;
                     }
-                    if (keyCode == 2 || keyCode == 52 || keyCode == 1 || keyCode == 50) {
+                    if (keyCode == 2 || keyCode == KEY_NUM4 || keyCode == 1 || keyCode == KEY_NUM2) {
                         difficultyChoice--;
                         if (difficultyChoice <= 0) {
                             difficultyChoice = 3;
@@ -2823,7 +2823,7 @@ public final class TriviaGame extends GameCanvas implements Runnable {
                         typewriterPos = 0;
                         typewriterX = 123;
                     }
-                    if (keyCode != 5 && keyCode != 54 && keyCode != 6 && keyCode != 56) {
+                    if (keyCode != 5 && keyCode != KEY_NUM6 && keyCode != 6 && keyCode != KEY_NUM8) {
                         break;
                     }
                     difficultyChoice++;
@@ -3009,19 +3009,19 @@ public final class TriviaGame extends GameCanvas implements Runnable {
                     aimLocked = false;
                     kickIndex++;
                     switch (keyCode) {
-                        case 49:
+                        case KEY_NUM1:
                             shotAim = 1;
                             break;
-                        case 50:
+                        case KEY_NUM2:
                             shotAim = 2;
                             break;
-                        case 51:
+                        case KEY_NUM3:
                             shotAim = 3;
                             break;
-                        case 52:
+                        case KEY_NUM4:
                             shotAim = 4;
                             break;
-                        case 54:
+                        case KEY_NUM6:
                             shotAim = 6;
                             break;
                         default:
@@ -4481,15 +4481,15 @@ public final class TriviaGame extends GameCanvas implements Runnable {
         if (key == 0) {
             return;
         }
-        if (key == 42) {
+        if (key == KEY_STAR) {
             key = 58;
         }
-        if (key >= 48 && (typedLength < maxDigits && key >= 48 && key <= 58
-                || typedLength == maxDigits && lastKey == key && keypadChars[lastKey - 48].length > 1
+        if (key >= KEY_NUM0 && (typedLength < maxDigits && key >= KEY_NUM0 && key <= 58
+                || typedLength == maxDigits && lastKey == key && keypadChars[lastKey - KEY_NUM0].length > 1
                 && System.currentTimeMillis() - keyTimeMs < 2500L)) {
-            if (lastKey == key && keypadChars[lastKey - 48].length > 1 && System.currentTimeMillis() - keyTimeMs < 2500L) {
+            if (lastKey == key && keypadChars[lastKey - KEY_NUM0].length > 1 && System.currentTimeMillis() - keyTimeMs < 2500L) {
                 keyCycle++;
-                if (keyCycle >= keypadChars[lastKey - 48].length) {
+                if (keyCycle >= keypadChars[lastKey - KEY_NUM0].length) {
                     keyCycle = 0;
                     keyTimeMs = System.currentTimeMillis();
                     typedLength--;
@@ -4502,7 +4502,7 @@ public final class TriviaGame extends GameCanvas implements Runnable {
             if (keyCycle > 0) {
                 typedLength--;
             }
-            typedChars[typedLength] = keypadChars[lastKey - 48][keyCycle];
+            typedChars[typedLength] = keypadChars[lastKey - KEY_NUM0][keyCycle];
             typedLength++;
             typedText = new String(typedChars, 0, typedLength);
         }
