@@ -84,7 +84,7 @@ public final class TriviaGame extends GameCanvas implements Runnable {
     static int answerCursor;
     static Image[] imageFrames;
     static long timeRemainingMs = 31000L;
-    static String playerName = new String("DUMMY");
+    static String playerName = "DUMMY";
     static String savedName;
     static long prizeMoney = 0L;
     static byte roundCount = 1;
@@ -624,9 +624,9 @@ public final class TriviaGame extends GameCanvas implements Runnable {
                 } else if (swapIndex == correctOption) {
                     correctOption = i;
                 }
-                String tempAnswer = new String(questionText[i]);
-                questionText[i] = new String(questionText[swapIndex]);
-                questionText[swapIndex] = new String(tempAnswer);
+                String tempAnswer = questionText[i];
+                questionText[i] = questionText[swapIndex];
+                questionText[swapIndex] = tempAnswer;
             }
         }
         questionReady = true;
@@ -652,7 +652,7 @@ public final class TriviaGame extends GameCanvas implements Runnable {
                     int retry = 1;
                     while (retry != 0) {
                         int pick = Math.abs(random.nextInt() % questionTextLengths[category - 1]);
-                        questionText[i] = new String(getString(questionTextOffsets[category - 1] + pick));
+                        questionText[i] = getString(questionTextOffsets[category - 1] + pick);
                         retry = 0;
                         for (int j = 1; j < i; j++) {
                             if (questionText[i].toUpperCase().compareTo(questionText[j].toUpperCase()) == 0) {
@@ -822,21 +822,19 @@ public final class TriviaGame extends GameCanvas implements Runnable {
             }
             try {
                 if (debugMode) {
-                    int current = questionNumber;
-                    questionNumber = current + 1;
-                    questionIndex = current;
-                    if (current >= 787) {
+                    questionIndex = questionNumber++;
+                    if (questionIndex >= 787) {
                         questionIndex = 1;
                         questionNumber = 1;
                     }
                 }
                 correctOption = 1;
                 questionLevel = Integer.parseInt(getString(452 + questionIndex * 6 + 0), 10);
-                questionText[0] = new String(getString(452 + questionIndex * 6 + 1) + " ");
-                questionText[1] = new String(getString(452 + questionIndex * 6 + 2));
-                questionText[2] = new String(getString(452 + questionIndex * 6 + 3));
-                questionText[3] = new String(getString(452 + questionIndex * 6 + 4));
-                questionText[4] = new String(getString(452 + questionIndex * 6 + 5));
+                questionText[0] = getString(452 + questionIndex * 6 + 1) + " ";
+                questionText[1] = getString(452 + questionIndex * 6 + 2);
+                questionText[2] = getString(452 + questionIndex * 6 + 3);
+                questionText[3] = getString(452 + questionIndex * 6 + 4);
+                questionText[4] = getString(452 + questionIndex * 6 + 5);
                 resolveAnswerPlaceholders();
                 wrongOptions[0] = 0;
                 wrongOptions[1] = 0;
@@ -1667,22 +1665,22 @@ public final class TriviaGame extends GameCanvas implements Runnable {
         charCodeTable = new int[256];
         int code = 0;
         for (int c = 65; c <= 90; c++) {
-            charCodeTable[c] = (byte) ++code;
+            charCodeTable[c] = ++code;
         }
         for (int c = 48; c <= 57; c++) {
-            charCodeTable[c] = (byte) ++code;
+            charCodeTable[c] = ++code;
         }
-        charCodeTable[46] = (byte) ++code;
-        charCodeTable[44] = (byte) ++code;
-        charCodeTable[47] = (byte) ++code;
-        charCodeTable[61] = (byte) ++code;
-        charCodeTable[43] = (byte) ++code;
-        charCodeTable[33] = (byte) ++code;
-        charCodeTable[58] = (byte) ++code;
-        charCodeTable[63] = (byte) ++code;
-        charCodeTable[39] = (byte) ++code;
+        charCodeTable[46] = ++code;
+        charCodeTable[44] = ++code;
+        charCodeTable[47] = ++code;
+        charCodeTable[61] = ++code;
+        charCodeTable[43] = ++code;
+        charCodeTable[33] = ++code;
+        charCodeTable[58] = ++code;
+        charCodeTable[63] = ++code;
+        charCodeTable[39] = ++code;
         for (int c = 97; c <= 122; c++) {
-            charCodeTable[c] = (byte) ++code;
+            charCodeTable[c] = ++code;
         }
     }
 
@@ -1746,7 +1744,7 @@ public final class TriviaGame extends GameCanvas implements Runnable {
                     offset++;
                 }
                 for (int i = 0; i < 4; i++) {
-                    prizeMoney |= (long) ((buffer[offset++] & 0xff) << 8 * i);
+                    prizeMoney |= (buffer[offset++] & 0xff) << 8 * i;
                 }
                 updateDifficulty();
                 for (int i = 0; i < 4; i++) {
@@ -1799,7 +1797,7 @@ public final class TriviaGame extends GameCanvas implements Runnable {
             }
             long tempMoney = prizeMoney;
             for (int i = 0; i < 4; i++) {
-                buffer[offset++] = (byte) (int) (tempMoney & 0xffL);
+                buffer[offset++] = (byte) (tempMoney & 0xffL);
                 tempMoney >>= 8;
             }
             for (int i = 0; i < 4; i++) {
@@ -2187,7 +2185,6 @@ public final class TriviaGame extends GameCanvas implements Runnable {
                         if (frameCounter > 18L) {
                             subState = 0;
                             setScreenState(17);
-                            System.currentTimeMillis();
                             if (returnState == 19) {
                                 setScreenState(5);
                                 subState = 5;
@@ -2457,7 +2454,7 @@ public final class TriviaGame extends GameCanvas implements Runnable {
                     setScreenState(-1);
                 }
                 if (confirmChoice == 2) {
-                    playerName = new String(savedName);
+                    playerName = savedName;
                     resetRound();
                     setScreenState(6);
                     hasSavedGame = false;
@@ -2577,7 +2574,7 @@ public final class TriviaGame extends GameCanvas implements Runnable {
                             default:
                                 break;
                         }
-                        prizeMoney += (long) getPrizeAmount(16 - safeLevel);
+                        prizeMoney += getPrizeAmount(16 - safeLevel);
                         currentLevel = 16;
                     }
                 }
@@ -2599,10 +2596,9 @@ public final class TriviaGame extends GameCanvas implements Runnable {
                 backBuffer = Image.createImage(128, 116);
                 backBufferGraphics = backBuffer.getGraphics();
                 updateDifficulty();
-                System.currentTimeMillis();
                 if (currentLevel == 0) {
                     resetRound();
-                    prizeMoney += (long) getPrizeAmount(16);
+                    prizeMoney += getPrizeAmount(16);
                     updateDifficulty();
                     difficultyTier++;
                     saveGame();
@@ -2708,7 +2704,7 @@ public final class TriviaGame extends GameCanvas implements Runnable {
                             case 20:
                             case 22:
                             case KEY_NUM5:
-                                playerName = new String(savedName);
+                                playerName = savedName;
                                 resetRound();
                                 setScreenState(6);
                                 hasSavedGame = false;
@@ -3088,7 +3084,7 @@ public final class TriviaGame extends GameCanvas implements Runnable {
                         elapsed = 0;
                         lastPaintMs = System.currentTimeMillis();
                     }
-                    timerBudgetMs -= (long) elapsed;
+                    timerBudgetMs -= elapsed;
                     if (timerBudgetMs < 0L) {
                         timerBudgetMs = 0L;
                     }
@@ -3673,7 +3669,7 @@ public final class TriviaGame extends GameCanvas implements Runnable {
                 currentGraphics.drawImage(resultImage, 0, 0, 0);
                 resetFontColors();
                 if (pendingResult) {
-                    String resultText = new String("");
+                    String resultText = "";
                     if (currentLevel == 0) {
                         resultText += getString(121);
                         switch (difficultyTier) {
@@ -4354,7 +4350,7 @@ public final class TriviaGame extends GameCanvas implements Runnable {
             }
         } else if (phoneFriendAnswer != 0) {
             setFontColors(0, -16777216, -16737793);
-            String infoStr = new String(getString(61) + " " + getString(62) + phoneFriendAnswer + "," + getString(63) + " ");
+            String infoStr = getString(61) + " " + getString(62) + phoneFriendAnswer + "," + getString(63) + " ";
             try {
                 wrapText(infoStr, 23, 1);
             } catch (Exception ex) {
@@ -4430,7 +4426,6 @@ public final class TriviaGame extends GameCanvas implements Runnable {
                         soundPlayers[soundId].start();
                         currentSoundId = soundId;
                         soundPlayers[soundId].getDuration();
-                        System.currentTimeMillis();
                     }
                 }
             } catch (IOException ex) {
@@ -4534,7 +4529,7 @@ public final class TriviaGame extends GameCanvas implements Runnable {
                 return;
             }
         } else if (typedLength >= minDigits && (key == 22 || key == 20)) {
-            savedName = new String(typedText);
+            savedName = typedText;
             topText = "";
             bottomText = getString(82);
             for (int i = 0; i < 787; i++) {
@@ -4594,7 +4589,7 @@ public final class TriviaGame extends GameCanvas implements Runnable {
             phoneFriendAnswer = correctOption;
         }
         phoneCallStart = System.currentTimeMillis();
-        String message = new String(getString(62) + (char) (64 + phoneFriendAnswer) + getString(63) + " ");
+        String message = getString(62) + (char) (64 + phoneFriendAnswer) + getString(63) + " ";
         int lineCount = 0;
         try {
             lineCount = wrapText(message, 21, 1);
@@ -4668,7 +4663,7 @@ public final class TriviaGame extends GameCanvas implements Runnable {
         int wrapIndex = -1;
         for (int i = 0; i < dialogText.length(); i++) {
             if (dialogText.charAt(i) == '|') {
-                lines[lineCount] = new String(dialogText.substring(lineStart + 1, i));
+                lines[lineCount] = dialogText.substring(lineStart + 1, i);
                 lineStart = i;
                 lineCount++;
                 column = 0;
@@ -4677,7 +4672,7 @@ public final class TriviaGame extends GameCanvas implements Runnable {
                 wrapIndex = i;
             }
             if (column > 27) {
-                lines[lineCount] = new String(dialogText.substring(lineStart + 1, wrapIndex));
+                lines[lineCount] = dialogText.substring(lineStart + 1, wrapIndex);
                 lineStart = wrapIndex;
                 i = wrapIndex;
                 lineCount++;
@@ -4685,7 +4680,7 @@ public final class TriviaGame extends GameCanvas implements Runnable {
             }
             column++;
         }
-        lines[lineCount++] = new String(dialogText.substring(lineStart + 1));
+        lines[lineCount++] = dialogText.substring(lineStart + 1);
         int boxHeight = 35 + lineCount * 9;
         drawFramedBox(g, 5397, 0, (116 - boxHeight) / 2, 128, boxHeight);
         drawGrid(g, 4392034, 5, (116 - boxHeight) / 2 + 5, 118, boxHeight - 10);
