@@ -15,7 +15,7 @@ import javax.microedition.rms.RecordStore;
 
 public final class TriviaGame extends GameCanvas implements Runnable {
     public static boolean inputReady = false;
-    static boolean menuDrawn = true;
+    static boolean reelPending = true;
     static Image reelImage = null;
     static Image splashBackground = null;
     static Graphics reelGraphics = null;
@@ -43,7 +43,7 @@ public final class TriviaGame extends GameCanvas implements Runnable {
     static boolean trophyEarned = false;
     static boolean firstVisit = true;
     static byte[] soundData = null;
-    static int selectedSlot = 0;
+    static int helpPage = 0;
     static Image menuBackground;
     static Image answerCellImage;
     static Image questionCellImage;
@@ -170,7 +170,7 @@ public final class TriviaGame extends GameCanvas implements Runnable {
     public static boolean needsFullRedraw = true;
     static int[] prizeLevels = {0, 100, 200, 300, 500, 1000, 2000, 3000, 5000, 10000, 20000, 30000, 50000,
             100000, 200000, 300000, 500000};
-    static long helpTimer;
+    static long ladderTicks;
     static int barAnimTick = 0;
     static boolean backgroundDirty = false;
     static boolean inputAllowed = false;
@@ -209,7 +209,7 @@ public final class TriviaGame extends GameCanvas implements Runnable {
     static int offsetY = 0;
     static int kickIndex = -1;
     static boolean kickResolved = false;
-    static int gameKind = -1;
+    static int penaltyOrigin = -1;
     static int[] shotResults = new int[10];
     static int shotCount;
     static boolean aimLocked = false;
@@ -299,7 +299,7 @@ public final class TriviaGame extends GameCanvas implements Runnable {
         helpShown = false;
         arcadeUsed = false;
         bonusUsed = false;
-        menuDrawn = true;
+        reelPending = true;
         reelInit = true;
         reelScrolling = true;
         reelOffset = 1;
@@ -1152,7 +1152,7 @@ public final class TriviaGame extends GameCanvas implements Runnable {
                 return;
             case 93:
                 setScreenState(10);
-                selectedSlot = 0;
+                helpPage = 0;
                 return;
             case 94:
                 drawDialog(currentGraphics, getString(50), 2, 3);
@@ -1248,7 +1248,7 @@ public final class TriviaGame extends GameCanvas implements Runnable {
             } catch (Exception ex) {
             }
         }
-        if (currentLevel != 12 && currentLevel != 8 && currentLevel != 4 || !menuDrawn) {
+        if (currentLevel != 12 && currentLevel != 8 && currentLevel != 4 || !reelPending) {
             if (!reelScrolling) {
                 if (backgroundDirty) {
                     currentGraphics.setClip(0, 0, 128, 116);
@@ -1300,8 +1300,8 @@ public final class TriviaGame extends GameCanvas implements Runnable {
                 topLevel = 16;
             }
             int blinkPeriod = 4;
-            if (helpTimer++ > 8L) {
-                helpTimer = 30L;
+            if (ladderTicks++ > 8L) {
+                ladderTicks = 30L;
                 blinkLevel = currentLevel;
                 topLevel--;
                 blinkPeriod = 2;
@@ -2407,7 +2407,7 @@ public final class TriviaGame extends GameCanvas implements Runnable {
                     case 2:
                     case 21:
                     case KEY_NUM4:
-                        selectedSlot--;
+                        helpPage--;
                         textRendered = false;
                         break;
                     case 5:
@@ -2415,13 +2415,13 @@ public final class TriviaGame extends GameCanvas implements Runnable {
                     case 22:
                     case KEY_NUM5:
                     case KEY_NUM6:
-                        selectedSlot++;
+                        helpPage++;
                         textRendered = false;
                         break;
                     default:
                         break;
                 }
-                if (selectedSlot <= 5 && selectedSlot >= 0) {
+                if (helpPage <= 5 && helpPage >= 0) {
                     break;
                 }
                 setScreenState(8);
@@ -2521,7 +2521,7 @@ public final class TriviaGame extends GameCanvas implements Runnable {
                 if (currentLevel == 16) {
                     resetRound();
                 }
-                if (!menuDrawn && !reelScrolling) {
+                if (!reelPending && !reelScrolling) {
                     reelScrolling = true;
                 }
                 hintShown = false;
@@ -2630,7 +2630,7 @@ public final class TriviaGame extends GameCanvas implements Runnable {
             case 21:
                 switch (keyCode) {
                     case 21:
-                        if (gameKind == 8) {
+                        if (penaltyOrigin == 8) {
                             drawDialog(currentGraphics, getString(52), 2, 1);
                             System.gc();
                         }
@@ -2783,7 +2783,7 @@ public final class TriviaGame extends GameCanvas implements Runnable {
                         setScreenState(previousState);
                         pendingResult = false;
                         if (previousState == 21 && matchOver) {
-                            setScreenState(gameKind);
+                            setScreenState(penaltyOrigin);
                             timerRunning = true;
                             timerStartMs = System.currentTimeMillis();
                             penGreenSprite = null;
@@ -2841,7 +2841,7 @@ public final class TriviaGame extends GameCanvas implements Runnable {
                 lifelineAvailable[1] = true;
                 lifelineAvailable[2] = true;
                 resetRound();
-                menuDrawn = true;
+                reelPending = true;
                 reelInit = true;
                 setScreenState(17);
                 splashImage = null;
@@ -3557,7 +3557,7 @@ public final class TriviaGame extends GameCanvas implements Runnable {
                 drawGridLines(currentGraphics);
                 topText = getString(81);
                 bottomText = getString(82);
-                switch (selectedSlot) {
+                switch (helpPage) {
                     case 0:
                         drawTitledText(0, 1, 2, 10, 2, 25, 0);
                         break;
@@ -3660,7 +3660,7 @@ public final class TriviaGame extends GameCanvas implements Runnable {
                             resultImage = Image.createImage("/winners.png");
                         } else {
                             resultImage = Image.createImage("/gool.png");
-                            menuDrawn = true;
+                            reelPending = true;
                             reelInit = true;
                         }
                     } catch (Exception ex) {
@@ -4024,7 +4024,7 @@ public final class TriviaGame extends GameCanvas implements Runnable {
                 ballImage = Image.createImage("/ball.png");
             } catch (Exception ex) {
             }
-            if (gameKind == 8) {
+            if (penaltyOrigin == 8) {
                 topText = getString(85);
                 penaltySoftkey = topText;
             }
@@ -4202,7 +4202,7 @@ public final class TriviaGame extends GameCanvas implements Runnable {
                     }
                     if (shotCount == 9) {
                         matchOver = true;
-                        if (gameKind == 5) {
+                        if (penaltyOrigin == 5) {
                             playerWon = getHomeGoals() >= getAwayGoals();
                             skipTurn = true;
                             if (playerWon) {
@@ -4779,10 +4779,10 @@ public final class TriviaGame extends GameCanvas implements Runnable {
                 repaintRequired = true;
                 reelScrolling = true;
                 if (screenState != 8) {
-                    helpTimer = 0L;
+                    ladderTicks = 0L;
                     break;
                 }
-                helpTimer = 30L;
+                ladderTicks = 30L;
                 break;
             case 24:
                 typewriterPos = 0;
@@ -4790,7 +4790,7 @@ public final class TriviaGame extends GameCanvas implements Runnable {
                 difficultyChoice = maxDifficulty;
                 break;
             case 25:
-                gameKind = screenState;
+                penaltyOrigin = screenState;
                 screenChanged = true;
                 shotCount = 0;
                 releaseQuestionImages();
@@ -4901,12 +4901,12 @@ public final class TriviaGame extends GameCanvas implements Runnable {
             reelOffset++;
             reelY++;
             if (reelOffset == 41 || reelOffset == 81 || reelOffset == 121) {
-                menuDrawn = false;
+                reelPending = false;
                 reelScrolling = false;
                 g.setClip(0, 0, 128, 116);
             }
         } else {
-            menuDrawn = false;
+            reelPending = false;
             reelOffset = 0;
             reelY = 0;
         }

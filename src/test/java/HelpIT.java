@@ -10,10 +10,10 @@ public class HelpIT extends Phone {
         untilState(10);
         for (int page = 1; page < 6; page++) {
             press(SELECT);
-            assertEquals(page, num("selectedSlot"));
+            assertEquals(page, num("helpPage"));
         }
         press(LEFT);
-        assertEquals(4, num("selectedSlot"));
+        assertEquals(4, num("helpPage"));
         press(RIGHT, SOFT_RIGHT);
         untilState(8);
     }
